@@ -61,7 +61,8 @@ public class ExampleRun {
 			System.out.println("== ad view on screen: " + ad.getClass().getSimpleName()
 					+ (ad instanceof ViewGroup ? " holding " + ((ViewGroup) ad).getChildAt(0).getClass().getName() : "")
 					+ ", at the " + (top ? "top" : "bottom")
-					+ (params.width == ViewGroup.LayoutParams.MATCH_PARENT ? ", full width" : ", width " + params.width)
+					+ (params.width == ViewGroup.LayoutParams.MATCH_PARENT ? ", full width"
+							: params.width == ViewGroup.LayoutParams.WRAP_CONTENT ? ", as wide as the ad" : ", " + params.width + " px wide")
 					+ ", " + (ad.getVisibility() == View.VISIBLE ? "visible" : "not visible"));
 		}
 	}
