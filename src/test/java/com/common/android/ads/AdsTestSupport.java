@@ -1,13 +1,20 @@
 package com.common.android.ads;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
+
+import com.common.android.ads.platform.BaseBanner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -49,6 +56,33 @@ public class AdsTestSupport implements AdsListener {
 			count += (item.msg + " ").startsWith("ads " + action + " ") ? 1 : 0;
 		}
 		return count;
+	}
+
+	/** Asserts that the action, a request, was reported once and again ms later. */
+	public static void assertTriedAgainAfter(String action, int ms) {
+		idleFor(ms - 100);
+		assertEquals(1, reported(action));
+		idleFor(200);
+		assertEquals(2, reported(action));
+	}
+
+	/** Hides and unhides a shown banner, moves it to the top, takes it off the screen and destroys it. */
+	public void checkBannerControls(BaseBanner banner, View adView, int width) {
+		banner.setVisible(false);
+		assertEquals(View.GONE, adView.getVisibility());
+		banner.setVisible(true);
+		assertEquals(View.VISIBLE, adView.getVisibility());
+
+		banner.setLayout(new FrameLayout.LayoutParams(100, 50, Gravity.TOP));
+		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) adView.getLayoutParams();
+		assertEquals(Gravity.TOP, params.gravity);
+		assertEquals(width, params.width);
+
+		int before = events.size();
+		banner.remove();
+		assertNull(adView.getParent());
+		assertEquals(Arrays.asList("collapsed AdTypeBannerAds"), events.subList(before, events.size()));
+		banner.destory();
 	}
 
 	public void onAdsLoaded(AdType adType) {

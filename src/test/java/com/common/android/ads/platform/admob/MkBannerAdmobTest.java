@@ -52,21 +52,7 @@ public class MkBannerAdmobTest {
 		assertEquals(Color.argb(128, 0, 0, 0), ((ColorDrawable) panel.getBackground()).getColor());
 		assertEquals(1, reported("impression banner"));
 
-		banner.setVisible(false);
-		assertEquals(View.GONE, panel.getVisibility());
-		banner.setVisible(true);
-		assertEquals(View.VISIBLE, panel.getVisibility());
-
-		banner.setLayout(new FrameLayout.LayoutParams(100, 50, Gravity.TOP));
-		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) panel.getLayoutParams();
-		assertEquals(Gravity.TOP, params.gravity);
-		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, params.width);
-
-		banner.remove();
-		assertNull(panel.getParent());
-		assertEquals("collapsed AdTypeBannerAds", listener.events.get(2));
-
-		banner.destory();
+		listener.checkBannerControls(banner, panel, ViewGroup.LayoutParams.MATCH_PARENT);
 		assertNotSame(banner, MkBannerAdmob.getInstance(activity));
 	}
 
@@ -86,10 +72,7 @@ public class MkBannerAdmobTest {
 		start();
 		idleFor(0);
 		assertEquals(Arrays.asList("failed AdTypeBannerAds NETWORK_NO_FILL"), listener.events);
-		idleFor(9900);
-		assertEquals(1, reported("request banner"));
-		idleFor(200);
-		assertEquals(2, reported("request banner"));
+		assertTriedAgainAfter("request banner", 10000);
 	}
 
 	@Test

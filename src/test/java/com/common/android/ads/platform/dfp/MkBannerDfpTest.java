@@ -54,21 +54,7 @@ public class MkBannerDfpTest {
 		adView.performClick();
 		assertEquals("expanded AdTypeBannerAds", listener.events.get(2));
 
-		banner.setVisible(false);
-		assertEquals(View.GONE, adView.getVisibility());
-		banner.setVisible(true);
-		assertEquals(View.VISIBLE, adView.getVisibility());
-
-		banner.setLayout(new FrameLayout.LayoutParams(100, 50, Gravity.TOP));
-		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) adView.getLayoutParams();
-		assertEquals(Gravity.TOP, params.gravity);
-		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, params.width);
-
-		banner.remove();
-		assertNull(adView.getParent());
-		assertEquals("collapsed AdTypeBannerAds", listener.events.get(3));
-
-		banner.destory();
+		listener.checkBannerControls(banner, adView, ViewGroup.LayoutParams.MATCH_PARENT);
 		assertNotSame(banner, MkBannerDfp.getInstance(activity));
 	}
 
@@ -86,10 +72,7 @@ public class MkBannerDfpTest {
 		setMetaData(activity, "Phone Banner", "");
 		start();
 		assertEquals(Arrays.asList("failed AdTypeBannerAds NETWORK_NO_FILL"), listener.events);
-		idleFor(9900);
-		assertEquals(1, reported("request banner"));
-		idleFor(200);
-		assertEquals(2, reported("request banner"));
+		assertTriedAgainAfter("request banner", 10000);
 	}
 
 	@Test

@@ -51,21 +51,7 @@ public class MkBannerFANTest {
 		assertEquals(width, params.width);
 		assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, params.gravity);
 
-		banner.setLayout(new FrameLayout.LayoutParams(100, 50, Gravity.TOP));
-		params = (FrameLayout.LayoutParams) container.getLayoutParams();
-		assertEquals(Gravity.TOP, params.gravity);
-		assertEquals(width, params.width);
-
-		banner.setVisible(false);
-		assertEquals(View.GONE, container.getVisibility());
-		banner.setVisible(true);
-		assertEquals(View.VISIBLE, container.getVisibility());
-
-		banner.remove();
-		assertNull(container.getParent());
-		assertEquals("collapsed AdTypeBannerAds", listener.events.get(2));
-
-		banner.destory();
+		listener.checkBannerControls(banner, container, width);
 		assertNotSame(banner, MkBannerFAN.getInstance(activity));
 	}
 
