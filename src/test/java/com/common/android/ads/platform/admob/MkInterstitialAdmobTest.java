@@ -55,11 +55,8 @@ public class MkInterstitialAdmobTest {
 	}
 
 	@Test
-	public void failedLoadIsTriedAgainAfterTheReloadInterval() throws Exception {
-		clearInstance(MkInterstitialAdmob.class);
+	public void failedLoadIsTriedAgainAfterTheReloadInterval() {
 		setMetaData(activity, "Phone Interstitial", "");
-		interstitial = MkInterstitialAdmob.getInstance(activity);
-		interstitial.setAdsListener(listener);
 		interstitial.preload();
 		idleFor(0);
 		assertEquals(Arrays.asList("failed AdTypeInterstitialAds NETWORK_NO_FILL"), listener.events);
