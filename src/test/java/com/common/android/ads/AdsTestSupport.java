@@ -45,6 +45,13 @@ public class AdsTestSupport implements AdsListener {
 		instance.set(null, null);
 	}
 
+	/** Runs the calls on another thread, as an app may, and waits for them. */
+	public static void offUiThread(Runnable calls) throws InterruptedException {
+		Thread thread = new Thread(calls);
+		thread.start();
+		thread.join();
+	}
+
 	public static void idleFor(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}

@@ -93,7 +93,8 @@ public class MkBannerFAN extends BaseBanner implements AdListener {
 						if (adView != null && adView.getParent() == null) {
 							AdTempContainer.addView(adView);
 						}
-						MkBannerFAN.this.adViewContainer.addView(AdTempContainer);
+						if (AdTempContainer.getParent() == null)
+							MkBannerFAN.this.adViewContainer.addView(AdTempContainer);
 						if (bLoaded) {
 							AdTempContainer.setVisibility(View.VISIBLE);
 							if (adsListener != null) {
@@ -141,10 +142,11 @@ public class MkBannerFAN extends BaseBanner implements AdListener {
 			Log.i(TAG, "JavaLog remove Banner Ads.");
 		synchronized (this) {
 			if ((AdTempContainer != null) && (AdTempContainer.getParent() != null) && (context != null)) {
+				final FrameLayout container = adViewContainer, tempContainer = AdTempContainer;
 				((Activity) context).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						adViewContainer.removeView(AdTempContainer);
+						container.removeView(tempContainer);
 					}
 				});
 				if (adsListener != null) {

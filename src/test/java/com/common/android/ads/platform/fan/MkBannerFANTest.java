@@ -56,6 +56,29 @@ public class MkBannerFANTest {
 	}
 
 	@Test
+	public void bannerShownTwiceAndDestroyedOffTheUiThread() throws Exception {
+		banner = MkBannerFAN.getInstance(activity);
+		banner.preload();
+		idleFor(0);
+		final View container = banner.getAdView();
+		offUiThread(new Runnable() {
+			public void run() {
+				banner.show();
+				banner.show();
+			}
+		});
+		idleFor(0);
+		assertSame(content(activity), container.getParent());
+		offUiThread(new Runnable() {
+			public void run() {
+				banner.destory();
+			}
+		});
+		idleFor(0);
+		assertNull(container.getParent());
+	}
+
+	@Test
 	public void failedBannerStaysHidden() {
 		setMetaData(activity, "Phone Banner", "");
 		start();
