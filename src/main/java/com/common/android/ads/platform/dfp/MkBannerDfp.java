@@ -124,7 +124,8 @@ public class MkBannerDfp extends BaseBanner {
                     @Override
                     public void run() {
                         adView.setLayoutParams(adViewLayoutParams);
-                        adViewContainer.addView(adView);
+                        if (adView.getParent() == null)
+                            adViewContainer.addView(adView);
                         adView.setVisibility(View.VISIBLE);
                     }
                 });

@@ -68,6 +68,19 @@ public class MkBannerDfpTest {
 	}
 
 	@Test
+	public void bannerShownTwiceOffTheUiThreadIsAddedOnce() throws Exception {
+		start();
+		offUiThread(new Runnable() {
+			public void run() {
+				banner.show();
+				banner.show();
+			}
+		});
+		idleFor(0);
+		assertSame(content(activity), banner.getAdView().getParent());
+	}
+
+	@Test
 	public void failedLoadIsTriedAgainAfterTheReloadInterval() {
 		setMetaData(activity, "Phone Banner", "");
 		start();
