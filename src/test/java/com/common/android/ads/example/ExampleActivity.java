@@ -125,6 +125,7 @@ public class ExampleActivity extends Activity {
 			((BaseBanner.BannerViewLifecycleCallback) banner).onBannerViewDestory(this);
 		}
 		banner.destory();
+		interstitial.onDestroy();
 		super.onDestroy();
 	}
 

@@ -125,6 +125,9 @@ public class MkInterstitialAdmob extends BaseInterstitial {
 
 	@Override
 	public void onDestroy() {
+		cancelReloadTimer();
+		context = null;
+		instance = null;
 	}
 
 	/*

@@ -111,7 +111,8 @@ public class MkInterstitialDfp extends BaseInterstitial{
 	
 	@Override
 	public void onDestroy() {
-		
+		context = null;
+		instance = null;
 	}
 	/**
 	 * @ingroup MkCommonAds

@@ -64,6 +64,17 @@ public class MkInterstitialAdmobTest {
 	}
 
 	@Test
+	public void destroyedInterstitialStopsReloadingAndLetsTheActivityGo() {
+		setMetaData(activity, "Phone Interstitial", "");
+		interstitial.preload();
+		idleFor(0);
+		interstitial.onDestroy();
+		idleFor(10000);
+		assertEquals(1, reported("request interstitial"));
+		assertNotSame(interstitial, MkInterstitialAdmob.getInstance(newActivity()));
+	}
+
+	@Test
 	@Config(qualifiers = "large")
 	public void largeScreenTakesThePadInterstitial() {
 		interstitial.preload();

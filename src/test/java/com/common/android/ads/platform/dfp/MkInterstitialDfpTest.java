@@ -54,4 +54,11 @@ public class MkInterstitialDfpTest {
 		assertEquals(Arrays.asList("failed AdTypeInterstitialAds NETWORK_NO_FILL"), listener.events);
 		assertEquals(1, reported("request interstitial"));
 	}
+
+	@Test
+	public void destroyedInterstitialLetsTheActivityGo() {
+		MkInterstitialDfp interstitial = start();
+		interstitial.onDestroy();
+		assertNotSame(interstitial, MkInterstitialDfp.getInstance(newActivity()));
+	}
 }
