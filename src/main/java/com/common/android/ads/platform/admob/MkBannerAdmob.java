@@ -124,6 +124,7 @@ public class MkBannerAdmob extends BaseBanner implements
 										"Send an adx banner ads URL requesting<--->");
 								admobView.loadAd(adRequest);
 							} catch (Exception e) {
+								--loadingCounter;
 								if (adsListener != null) {
 									adsListener
 											.onAdsFailed(

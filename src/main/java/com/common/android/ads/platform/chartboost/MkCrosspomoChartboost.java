@@ -305,6 +305,11 @@ public class MkCrosspomoChartboost extends BaseInterstitial implements
     @Override
     public void onDestroy()
     {
+        if (context instanceof Activity)
+            ((Activity) context).getApplication()
+                    .unregisterActivityLifecycleCallbacks(this);
+        cancelReloadTimer();
+        instance = null;
     }
 
     @Override
@@ -391,8 +396,8 @@ public class MkCrosspomoChartboost extends BaseInterstitial implements
         if (isHostActivity(activity))
         {
             Chartboost.onDestroy(activity);
+            this.onDestroy();
         }
-        this.onDestroy();
     }
 
     private boolean isCBorAdxAdActivity(Activity activity)
