@@ -151,7 +151,7 @@ public class MkBannerDfp extends BaseBanner {
     public void destory() {
         this.remove();
         this.context = null;
-        this.instance = null;
+        instance = null;
         if (adView != null)
             adView.destroy();
     }
