@@ -24,7 +24,7 @@ public class MkBannerFAN extends BaseBanner implements AdListener {
 	private static MkBannerFAN instance = null;
 
 	private AdView adView;
-	private FrameLayout AdTempContainer;
+	private FrameLayout adTempContainer;
 	private String mAdUnitId;
 
 	private boolean bLoaded = false;
@@ -32,11 +32,11 @@ public class MkBannerFAN extends BaseBanner implements AdListener {
 	private MkBannerFAN(Context ctx) {
 		super(ctx);
 		// init some base container for banner
-		AdTempContainer = new FrameLayout(ctx);
+		adTempContainer = new FrameLayout(ctx);
 		DisplayMetrics dm = ctx.getResources().getDisplayMetrics();
 		adViewLayoutParams = new FrameLayout.LayoutParams(dm.widthPixels * 3 / 4,
 				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-		AdTempContainer.setLayoutParams(adViewLayoutParams);
+		adTempContainer.setLayoutParams(adViewLayoutParams);
 	}
 
 	public static MkBannerFAN getInstance(Context ctx) {
@@ -85,18 +85,18 @@ public class MkBannerFAN extends BaseBanner implements AdListener {
 		if (isDebug)
 			Log.i(TAG, "JavaLog show Banner Ads.");
 		synchronized (this) {
-			if (AdTempContainer != null && AdTempContainer.getParent() == null && context != null) {
+			if (adTempContainer != null && adTempContainer.getParent() == null && context != null) {
 				((Activity) context).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						// add adView to adContainer
 						if (adView != null && adView.getParent() == null) {
-							AdTempContainer.addView(adView);
+							adTempContainer.addView(adView);
 						}
-						if (AdTempContainer.getParent() == null)
-							MkBannerFAN.this.adViewContainer.addView(AdTempContainer);
+						if (adTempContainer.getParent() == null)
+							MkBannerFAN.this.adViewContainer.addView(adTempContainer);
 						if (bLoaded) {
-							AdTempContainer.setVisibility(View.VISIBLE);
+							adTempContainer.setVisibility(View.VISIBLE);
 							if (adsListener != null) {
 								adsListener.onAdsExpanded(AdType.AdTypeBannerAds);
 							}
@@ -104,12 +104,12 @@ public class MkBannerFAN extends BaseBanner implements AdListener {
 						}
 					}
 				});
-			} else if (AdTempContainer != null && context != null) {
+			} else if (adTempContainer != null && context != null) {
 				((Activity) context).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						if (bLoaded) {
-							AdTempContainer.setVisibility(View.VISIBLE);
+							adTempContainer.setVisibility(View.VISIBLE);
 							if (adsListener != null) {
 								adsListener.onAdsExpanded(AdType.AdTypeBannerAds);
 							}
@@ -132,7 +132,7 @@ public class MkBannerFAN extends BaseBanner implements AdListener {
 			adView.destroy();
 		}
 		adView = null;
-		AdTempContainer = null;
+		adTempContainer = null;
 	}
 
 	@Override
@@ -141,8 +141,8 @@ public class MkBannerFAN extends BaseBanner implements AdListener {
 		if (isDebug)
 			Log.i(TAG, "JavaLog remove Banner Ads.");
 		synchronized (this) {
-			if ((AdTempContainer != null) && (AdTempContainer.getParent() != null) && (context != null)) {
-				final FrameLayout container = adViewContainer, tempContainer = AdTempContainer;
+			if ((adTempContainer != null) && (adTempContainer.getParent() != null) && (context != null)) {
+				final FrameLayout container = adViewContainer, tempContainer = adTempContainer;
 				((Activity) context).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -168,15 +168,15 @@ public class MkBannerFAN extends BaseBanner implements AdListener {
 			} else {
 				visibilityValue = View.GONE;
 			}
-			if (AdTempContainer != null && context != null) {
+			if (adTempContainer != null && context != null) {
 				((Activity) context).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						if (bVisible) {
 							if (bLoaded)
-								AdTempContainer.setVisibility(View.VISIBLE);
+								adTempContainer.setVisibility(View.VISIBLE);
 						} else {
-							AdTempContainer.setVisibility(visibilityValue);
+							adTempContainer.setVisibility(visibilityValue);
 						}
 					}
 				});
@@ -193,8 +193,8 @@ public class MkBannerFAN extends BaseBanner implements AdListener {
 			((Activity) context).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (AdTempContainer != null) {
-						AdTempContainer.setLayoutParams(adViewLayoutParams);
+					if (adTempContainer != null) {
+						adTempContainer.setLayoutParams(adViewLayoutParams);
 					}
 				}
 			});
@@ -203,7 +203,7 @@ public class MkBannerFAN extends BaseBanner implements AdListener {
 
 	@Override
 	public View getAdView() {
-		return AdTempContainer;
+		return adTempContainer;
 	}
 
 	private void readAdInfoFromManifest() {
@@ -225,8 +225,8 @@ public class MkBannerFAN extends BaseBanner implements AdListener {
 		if (adsListener != null) {
 			adsListener.onAdsFailed(AdType.AdTypeBannerAds, AdsErrorCode.NETWORK_NO_FILL);
 		}
-		if (AdTempContainer != null) {
-			AdTempContainer.setVisibility(View.INVISIBLE);
+		if (adTempContainer != null) {
+			adTempContainer.setVisibility(View.INVISIBLE);
 		}
 	}
 
