@@ -49,7 +49,7 @@ public abstract class BaseBanner {
 		this.context = context;
 		isDebug = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 		if (context instanceof Activity) {
-			adViewContainer = (FrameLayout) ((Activity) context).findViewById(android.R.id.content);
+			adViewContainer = ((Activity) context).findViewById(android.R.id.content);
 		}
 	}
 
